@@ -1,0 +1,36 @@
+/*
+ * Holds a key pair given either as a keystore alias or as separate private and public key
+ * resources, with an optional password. The class-level check requires exactly one of the two
+ * forms; either PEM location alone counts as the PEM form.
+ */
+package com.melvotia.base.infrastructure.security.auth.common;
+
+import jakarta.validation.constraints.NotBlank;
+import jakarta.validation.constraints.NotNull;
+
+import lombok.Data;
+
+import org.hibernate.validator.group.GroupSequenceProvider;
+import org.springframework.core.io.Resource;
+import org.springframework.validation.annotation.Validated;
+
+@Data
+@Validated
+@KeystoreOrPemChecks(
+    keystoreFields = "keystoreAlias",
+        pemFields = {"privateKeyLocation", "publicKeyLocation"})
+@GroupSequenceProvider(PrivateAndPublicKeyCredentialSequenceProvider.class)
+public class PrivateAndPublicKeyCredential {
+
+  private String password;
+
+  @NotBlank(groups = KeystoreChecks.class)
+  private String keystoreAlias;
+
+  @NotNull(groups = PemChecks.class)
+  private Resource privateKeyLocation;
+
+  // Checked only under PemChecks, which the provider selects from privateKeyLocation alone.
+  @NotNull(groups = PemChecks.class)
+  private Resource publicKeyLocation;
+}

@@ -1,0 +1,37 @@
+/*
+ * Builds the group sequence for a PrivateAndPublicKeyCredential: a non-blank alias selects
+ * KeystoreChecks, otherwise a set private key location selects PemChecks, and the bean's class is
+ * appended last to run default constraints. With neither set, only the default group runs, leaving
+ * the class-level exclusivity check to report it.
+ */
+package com.melvotia.base.infrastructure.security.auth.common;
+
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.commons.lang3.StringUtils;
+import org.hibernate.validator.spi.group.DefaultGroupSequenceProvider;
+
+public class PrivateAndPublicKeyCredentialSequenceProvider
+    implements DefaultGroupSequenceProvider<PrivateAndPublicKeyCredential> {
+
+  @Override
+  public List<Class<?>> getValidationGroups(PrivateAndPublicKeyCredential privateKeyCredential) {
+    List<Class<?>> sequence = new LinkedList<>();
+    // Apply groups based on the state of the object
+    if (privateKeyCredential != null) {
+      if (StringUtils.isNotBlank(privateKeyCredential.getKeystoreAlias())) {
+        sequence.add(KeystoreChecks.class);
+      } else if (privateKeyCredential.getPrivateKeyLocation() != null) {
+        sequence.add(PemChecks.class);
+      }
+      // Groups run in list order and stop at the first failing one, so the class-level check runs
+      // only after the chosen group passes.
+      sequence.add(privateKeyCredential.getClass());
+    } else {
+      sequence.add(PrivateAndPublicKeyCredential.class);
+    }
+
+    return sequence;
+  }
+}
