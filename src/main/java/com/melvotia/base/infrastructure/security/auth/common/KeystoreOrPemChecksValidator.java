@@ -77,6 +77,7 @@ public class KeystoreOrPemChecksValidator
         .addExpressionVariable("pemFields", String.join(",", annotation.pemFields()))
         .addExpressionVariable("keystoreFields", String.join(",", annotation.keystoreFields()))
         .buildConstraintViolationWithTemplate(message)
+        .enableExpressionLanguage()
         .addConstraintViolation();
   }
 }

@@ -1,6 +1,6 @@
 package com.melvotia.base.infrastructure.security.auth.common;
 
-import javax.validation.constraints.NotNull;
+import jakarta.validation.constraints.NotNull;
 
 import lombok.Data;
 

@@ -19,7 +19,7 @@ import lombok.ToString;
 	  property = "type", visible = true)
 @JsonSubTypes({
 	// Each name here must equal the literal its subclass passes to the base constructor.
-	@JsonSubTypes.Type(value = ApiKeyJwtPayload.class, name = "apikey"),
+	@JsonSubTypes.Type(value = ApiKeyJwtPayload.class, name = "api-key"),
 	@JsonSubTypes.Type(value = UserJwtPayload.class, name = "user"),
 	@JsonSubTypes.Type(value = AuthoritiesJwtPayload.class, name = "authorities"),
 })

@@ -1,0 +1,19 @@
+package com.melvotia.base.infrastructure.security.auth.jwt.payload.model;
+
+import com.melvotia.server.base.domain.environment.EnvironmentId;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+/**
+ * One selected entry of an API key's access scope.
+ */
+@Data
+@Builder
+@NoArgsConstructor
+@AllArgsConstructor
+public class ApiKeyEnvironmentJwtPayload {
+    private EnvironmentId id;
+}

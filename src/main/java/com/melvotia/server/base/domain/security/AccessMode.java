@@ -1,0 +1,5 @@
+package com.melvotia.server.base.domain.security;
+
+public enum AccessMode {
+    READ, WRITE
+}
