@@ -17,7 +17,12 @@ import java.lang.annotation.Target;
 @Constraint(validatedBy = KeystoreOrPemChecksValidator.class)
 public @interface KeystoreOrPemChecks {
 
-  String message() default "Exactly one of [${pemFields}] or [${keystoreFields}] must be set";
+  /**
+   * {pemFields} and {keystoreFields} stand for the annotation's own lists; Hibernate Validator
+   * fills such parameters before any expression, so the validator's same-named expression
+   * variables never reach a message.
+   */
+  String message() default "Exactly one of {pemFields} or {keystoreFields} must be set";
 
   Class<?>[] groups() default {};
 

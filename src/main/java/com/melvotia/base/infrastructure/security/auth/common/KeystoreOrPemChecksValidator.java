@@ -77,7 +77,6 @@ public class KeystoreOrPemChecksValidator
         .addExpressionVariable("pemFields", String.join(",", annotation.pemFields()))
         .addExpressionVariable("keystoreFields", String.join(",", annotation.keystoreFields()))
         .buildConstraintViolationWithTemplate(message)
-        .enableExpressionLanguage()
         .addConstraintViolation();
   }
 }

@@ -15,7 +15,7 @@ import lombok.ToString;
  * Reads the "type" claim to choose the subclass; visible keeps it filled in the type field after
  * deserialization.
  */
-@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.PROPERTY,
+@JsonTypeInfo(use = JsonTypeInfo.Id.NAME, include = JsonTypeInfo.As.EXISTING_PROPERTY,
 	  property = "type", visible = true)
 @JsonSubTypes({
 	// Each name here must equal the literal its subclass passes to the base constructor.
