@@ -266,10 +266,10 @@ public class FastPermissionServiceImpl implements FastPermissionService {
 
     private boolean hasPermission(PermissionRequester permissionRequester, boolean throwException, AccessMode accessMode, TenantId tenantId, ConfigurationGroupId configurationGroupId, EnvironmentId environmentId, boolean secured, String context) {
         // Each field is preceded by a short label, giving keys shaped like
-        // "v|<mode>|cg|<group>|e|<env>|s|true|c|<context>"; a null group, environment or context
-        // shows up as an empty segment after its label.
+        // "v|<mode>|t|<tenant>|cg|<group>|e|<env>|s|true|c|<context>"; a null tenant, group,
+        // environment or context shows up as an empty segment after its label.
         final String cacheKey = StringUtils.joinWith("|", "v",
-                accessMode, "cg", configurationGroupId, "e", environmentId, "s", secured, "c", context);
+                accessMode, "t", tenantId, "cg", configurationGroupId, "e", environmentId, "s", secured, "c", context);
 
         PermissionResult permissionResult = permissionCache.get(permissionRequester, cacheKey);
 

@@ -67,7 +67,7 @@ class FastPermissionServiceImplTest {
 
         public PermissionResult get(Collection<? extends GrantedAuthority> a, AccessMode mode, TenantId t, ConfigurationGroupId cg,
                 EnvironmentId e, boolean secured, String context) {
-            return grant(a, mode, cg, e);
+            return grant(a, mode, t, cg, e);
         }
     };
 
@@ -83,7 +83,7 @@ class FastPermissionServiceImplTest {
     };
 
     private final PermissionRequester requester = new PermissionRequester(PermissionRequester.Type.USER, "alice",
-            AuthorityUtils.createAuthorityList("READ_" + TENANT, "READ_cg_" + SHARED, "SYSTEM_ADMINISTRATION", "WRITE_" + SHARED + "_" + SHARED));
+            AuthorityUtils.createAuthorityList("READ_" + TENANT, "READ_cg_" + SHARED, "SYSTEM_ADMINISTRATION", "WRITE_" + TENANT + "_" + SHARED + "_" + SHARED));
     private final FastPermissionServiceImpl service = new FastPermissionServiceImpl(permissionCache, calculator, () -> requester);
 
     @Value
@@ -134,6 +134,7 @@ class FastPermissionServiceImplTest {
         service.checkPermission(AccessMode.WRITE, List.of(allowed));
         assertThat(service.hasPermission(AccessMode.WRITE, TENANT, allowed.getConfigurationGroupId(), allowed.getEnvironmentId(), false, null)).isTrue();
         assertThat(calculations).hasSize(1);
+        assertThat(service.hasPermission(AccessMode.WRITE, new TenantId(SHARED), allowed.getConfigurationGroupId(), allowed.getEnvironmentId(), false, null)).isFalse();
         assertThatThrownBy(() -> service.checkPermission(AccessMode.WRITE, List.of(allowed, denied))).isInstanceOf(AccessDeniedException.class);
     }
 }

@@ -30,7 +30,7 @@ public class PrivateAndPublicKeyCredential {
   @NotNull(groups = PemChecks.class)
   private Resource privateKeyLocation;
 
-  // Checked only under PemChecks, which the provider selects from privateKeyLocation alone.
+  // Checked only under PemChecks, which the provider selects when either location is set.
   @NotNull(groups = PemChecks.class)
   private Resource publicKeyLocation;
 }

@@ -1,6 +1,6 @@
 /*
  * Builds the group sequence for a PrivateAndPublicKeyCredential: a non-blank alias selects
- * KeystoreChecks, otherwise a set private key location selects PemChecks, and the bean's class is
+ * KeystoreChecks, otherwise any set PEM location selects PemChecks, and the bean's class is
  * appended last to run default constraints. With neither set, only the default group runs, leaving
  * the class-level exclusivity check to report it.
  */
@@ -22,7 +22,8 @@ public class PrivateAndPublicKeyCredentialSequenceProvider
     if (privateKeyCredential != null) {
       if (StringUtils.isNotBlank(privateKeyCredential.getKeystoreAlias())) {
         sequence.add(KeystoreChecks.class);
-      } else if (privateKeyCredential.getPrivateKeyLocation() != null) {
+      } else if (privateKeyCredential.getPrivateKeyLocation() != null
+          || privateKeyCredential.getPublicKeyLocation() != null) {
         sequence.add(PemChecks.class);
       }
       // Groups run in list order and stop at the first failing one, so the class-level check runs

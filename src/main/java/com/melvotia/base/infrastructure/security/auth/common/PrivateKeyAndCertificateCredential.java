@@ -30,8 +30,7 @@ public class PrivateKeyAndCertificateCredential {
   @NotNull(groups = PemChecks.class)
   private Resource privateKeyLocation;
 
-  // Checked only under PemChecks, which the provider selects from privateKeyLocation, not from
-  // this field.
+  // Checked only under PemChecks, which the provider selects when either location is set.
   @NotNull(groups = PemChecks.class)
   private Resource certificateLocation;
 }

@@ -1,6 +1,6 @@
 /*
  * Builds the group sequence for a PrivateKeyAndCertificateCredential: a non-blank alias selects
- * KeystoreChecks, otherwise a set private key location selects PemChecks, and the bean's class is
+ * KeystoreChecks, otherwise any set PEM location selects PemChecks, and the bean's class is
  * appended last for the default constraints. With neither set, only the default group runs and the
  * class-level exclusivity check reports it.
  */
@@ -22,7 +22,8 @@ public class PrivateKeyAndCertificateCredentialSequenceProvider
     if (privateKeyCredential != null) {
       if (StringUtils.isNotBlank(privateKeyCredential.getKeystoreAlias())) {
         sequence.add(KeystoreChecks.class);
-      } else if (privateKeyCredential.getPrivateKeyLocation() != null) {
+      } else if (privateKeyCredential.getPrivateKeyLocation() != null
+          || privateKeyCredential.getCertificateLocation() != null) {
         sequence.add(PemChecks.class);
       }
       // Placed after the chosen group; since evaluation stops at the first failing group, the

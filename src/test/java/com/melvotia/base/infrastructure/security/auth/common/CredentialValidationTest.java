@@ -60,5 +60,14 @@ class CredentialValidationTest {
         assertThat(violations).singleElement()
                 .satisfies(v -> assertThat(v.getPropertyPath().toString()).isEqualTo("publicKeyLocation"));
         assertThat(messages(new PublicKeyCredential(), PemChecks.class)).hasSize(1);
+
+        var publicKeyOnly = new PrivateAndPublicKeyCredential();
+        publicKeyOnly.setPublicKeyLocation(PEM);
+        var certificateOnly = new PrivateKeyAndCertificateCredential();
+        certificateOnly.setCertificateLocation(PEM);
+        assertThat(validator.validate(publicKeyOnly)).singleElement()
+                .satisfies(v -> assertThat(v.getPropertyPath().toString()).isEqualTo("privateKeyLocation"));
+        assertThat(validator.validate(certificateOnly)).singleElement()
+                .satisfies(v -> assertThat(v.getPropertyPath().toString()).isEqualTo("privateKeyLocation"));
     }
 }
