@@ -64,7 +64,7 @@ public abstract class JwtAuthenticationProvider implements AuthenticationProvide
 
         MelvoTiaJwtAuthentication melvotiaJwtAuthentication = switch (jwtPayload) {
             case UserJwtPayload payload -> createUserPrincipal(payload, jwt);
-            case ApiKeyJwtPayload jwtPayload1 -> createApiKeyPrincipal(jwtPayload1, jwt);
+            case ApiKeyJwtPayload payload -> createApiKeyPrincipal(payload, jwt);
             case AuthoritiesJwtPayload payload -> createAuthoritiesPrincipal(payload, jwt);
             // A new payload subtype must get a case here, otherwise every token of that type fails
             // authentication.
