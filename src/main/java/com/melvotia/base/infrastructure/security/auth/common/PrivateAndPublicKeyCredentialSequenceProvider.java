@@ -16,19 +16,19 @@ public class PrivateAndPublicKeyCredentialSequenceProvider
     implements DefaultGroupSequenceProvider<PrivateAndPublicKeyCredential> {
 
   @Override
-  public List<Class<?>> getValidationGroups(PrivateAndPublicKeyCredential privateKeyCredential) {
+  public List<Class<?>> getValidationGroups(PrivateAndPublicKeyCredential privateAndPublicKeyCredential) {
     List<Class<?>> sequence = new LinkedList<>();
     // Apply groups based on the state of the object
-    if (privateKeyCredential != null) {
-      if (StringUtils.isNotBlank(privateKeyCredential.getKeystoreAlias())) {
+    if (privateAndPublicKeyCredential != null) {
+      if (StringUtils.isNotBlank(privateAndPublicKeyCredential.getKeystoreAlias())) {
         sequence.add(KeystoreChecks.class);
-      } else if (privateKeyCredential.getPrivateKeyLocation() != null
-          || privateKeyCredential.getPublicKeyLocation() != null) {
+      } else if (privateAndPublicKeyCredential.getPrivateKeyLocation() != null
+          || privateAndPublicKeyCredential.getPublicKeyLocation() != null) {
         sequence.add(PemChecks.class);
       }
       // Groups run in list order and stop at the first failing one, so the class-level check runs
       // only after the chosen group passes.
-      sequence.add(privateKeyCredential.getClass());
+      sequence.add(privateAndPublicKeyCredential.getClass());
     } else {
       sequence.add(PrivateAndPublicKeyCredential.class);
     }

@@ -16,19 +16,19 @@ public class PrivateKeyAndCertificateCredentialSequenceProvider
     implements DefaultGroupSequenceProvider<PrivateKeyAndCertificateCredential> {
 
   @Override
-  public List<Class<?>> getValidationGroups(PrivateKeyAndCertificateCredential privateKeyCredential) {
+  public List<Class<?>> getValidationGroups(PrivateKeyAndCertificateCredential privateKeyAndCertificateCredential) {
     List<Class<?>> sequence = new LinkedList<>();
     // Apply groups based on the state of the object
-    if (privateKeyCredential != null) {
-      if (StringUtils.isNotBlank(privateKeyCredential.getKeystoreAlias())) {
+    if (privateKeyAndCertificateCredential != null) {
+      if (StringUtils.isNotBlank(privateKeyAndCertificateCredential.getKeystoreAlias())) {
         sequence.add(KeystoreChecks.class);
-      } else if (privateKeyCredential.getPrivateKeyLocation() != null
-          || privateKeyCredential.getCertificateLocation() != null) {
+      } else if (privateKeyAndCertificateCredential.getPrivateKeyLocation() != null
+          || privateKeyAndCertificateCredential.getCertificateLocation() != null) {
         sequence.add(PemChecks.class);
       }
       // Placed after the chosen group; since evaluation stops at the first failing group, the
       // default constraints run only once that group passes.
-      sequence.add(privateKeyCredential.getClass());
+      sequence.add(privateKeyAndCertificateCredential.getClass());
     } else {
       sequence.add(PrivateKeyAndCertificateCredential.class);
     }
