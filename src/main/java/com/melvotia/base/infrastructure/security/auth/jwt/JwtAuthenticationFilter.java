@@ -1,5 +1,8 @@
 package com.melvotia.base.infrastructure.security.auth.jwt;
 
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.COOKIE_URL_BEFORE_AUTH;
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.JWT_COOKIE_NAME;
+
 import com.melvotia.base.infrastructure.security.SendErrorUtil;
 import com.melvotia.server.base.domain.exception.MelvoTiaException;
 import com.melvotia.server.base.domain.exception.ExceptionToProblemMapper;
@@ -134,7 +137,7 @@ public class JwtAuthenticationFilter extends OncePerRequestFilter {
     private void saveUrlBeforeAuthentication(@Nonnull HttpServletResponse response, String requestUrl) {
         // A null URL means the request was not a UI path, so no cookie is set.
         if (requestUrl != null) {
-            var cookie = new Cookie("melvotia-url-before-auth", requestUrl);
+            var cookie = new Cookie(COOKIE_URL_BEFORE_AUTH, requestUrl);
             cookie.setPath("/");
             // The cookie is short-lived; it only needs to survive the login round trip.
             cookie.setMaxAge(60); // Set cookie expiration to 1 minute
@@ -161,7 +164,7 @@ public class JwtAuthenticationFilter extends OncePerRequestFilter {
         // Check if there is an auth cookie with JWT
         var authenticationCookie = getAuthenticationCookie(request);
         if (authenticationCookie.isPresent()) {
-            log.trace("Authorization using Cookie {}", "melvotia-jwt-auth");
+            log.trace("Authorization using Cookie {}", JWT_COOKIE_NAME);
             return authenticationCookie.get().getValue();
         }
 
@@ -172,7 +175,7 @@ public class JwtAuthenticationFilter extends OncePerRequestFilter {
         // getCookies() may return null when the request has no cookies, so it is checked before
         // streaming. The first matching cookie wins.
         return ArrayUtils.isNotEmpty(request.getCookies()) ?
-                Stream.of(request.getCookies()).filter(c -> "melvotia-jwt-auth".equals(c.getName())).findFirst() :
+                Stream.of(request.getCookies()).filter(c -> JWT_COOKIE_NAME.equals(c.getName())).findFirst() :
                 Optional.empty();
     }
 }
