@@ -1,5 +1,10 @@
 package com.melvotia.base.infrastructure.security.auth.jwt;
 
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.ACCESS;
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.ALL;
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.CG;
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.E;
+
 import com.melvotia.base.infrastructure.security.auth.jwt.payload.model.ApiKeyAccessJwtPayload;
 import com.melvotia.base.infrastructure.security.auth.jwt.payload.model.ApiKeyJwtPayload;
 import com.melvotia.base.infrastructure.security.auth.jwt.payload.model.AuthoritiesJwtPayload;
@@ -94,33 +99,33 @@ public abstract class JwtAuthenticationProvider implements AuthenticationProvide
         Set<GrantedAuthority> authorities = new HashSet<>();
 
         // Every API key gets the tenant-wide base role "access_<tenant>", whatever its scope.
-        authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId)));
+        authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId)));
 
         // Add CG and Environment specific roles
         if (access.isAllConfigurationGroups() && access.isAllEnvironments()) {
             // Full scope yields "access_<t>_e_all", "access_<t>_cg_all" and the combined
             // "access_<t>_cg_all_e_all".
-            authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "e", "all")));
+            authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, E, ALL)));
 
-            authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", "all")));
-            authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", "all", "e", "all")));
+            authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, ALL)));
+            authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, ALL, E, ALL)));
         }
         // All environments, only selected CG
         else if (access.isAllEnvironments()) {
-            authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "e", "all")));
+            authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, E, ALL)));
 
             for (var cg : access.getConfigurationGroups()) {
-                authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", cg.getId().toString(), "e", "all")));
+                authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, cg.getId().toString(), E, ALL)));
             }
         }
         // All CG, only selected environments
         else if (access.isAllConfigurationGroups()) {
-            authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", "all")));
+            authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, ALL)));
             // With the "all" group wildcard, access to the empty environment is always granted
             // alongside the selected environments.
-            authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", "all", "e", EnvironmentId.EMPTY.toString())));
+            authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, ALL, E, EnvironmentId.EMPTY.toString())));
             for (var environment : access.getEnvironments()) {
-                authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", "all", "e", environment.getId().toString())));
+                authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, ALL, E, environment.getId().toString())));
             }
         }
         // Only selected CG and selected environments
@@ -128,35 +133,35 @@ public abstract class JwtAuthenticationProvider implements AuthenticationProvide
             // For each CG
             access.getConfigurationGroups().forEach(cg -> {
                 // Add CG only permission
-                authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", cg.getId().toString())));
+                authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, cg.getId().toString())));
 
                 // For each environment add CG-Environment permission and CG permission for the empty environment
                 access.getEnvironments().forEach(environment -> {
                     // Each group/environment pair gets a role. For 2 groups and 3 environments
                     // that is 6 pair roles, plus 2 group-only roles, plus the per-environment
                     // roles below.
-                    authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", cg.getId().toString(), "e", environment.getId().toString())));
+                    authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, cg.getId().toString(), E, environment.getId().toString())));
                     // The empty-environment role repeats for every environment, but the set stores
                     // it once per group. It is only added when at least one environment is
                     // selected.
-                    authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "cg", cg.getId().toString(), "e", EnvironmentId.EMPTY.toString())));
+                    authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, CG, cg.getId().toString(), E, EnvironmentId.EMPTY.toString())));
                 });
             });
 
             access.getEnvironments().forEach(environment -> {
-                authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "e", environment.getId().toString())));
+                authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, E, environment.getId().toString())));
                 // The "access_<t>_e_<empty>" role is likewise added only if the environment list
                 // is not empty.
-                authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "e", EnvironmentId.EMPTY.toString())));
+                authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, E, EnvironmentId.EMPTY.toString())));
             });
         }
 
         // Add label permissions
         if (access.isAllLabels()) {
-            authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "l", "all")));
+            authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, "l", ALL)));
         } else if (access.getLabels() != null) {
             access.getLabels().forEach(label ->
-                    authorities.add(new DataRoleGrantedAuthority(String.join("_", "access", tenantId, "l", label.getId().toString()))));
+                    authorities.add(new DataRoleGrantedAuthority(String.join("_", ACCESS, tenantId, "l", label.getId().toString()))));
         }
         return authorities;
     }
