@@ -1,5 +1,10 @@
 package com.melvotia.example;
 
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.ACCESS;
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.ALL;
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.CG;
+import static com.melvotia.base.infrastructure.security.auth.jwt.JwtConfigProperties.E;
+
 import com.melvotia.server.base.domain.configurationgroup.ConfigurationGroupId;
 import com.melvotia.server.base.domain.environment.EnvironmentId;
 import com.melvotia.server.base.domain.label.LabelId;
@@ -34,7 +39,7 @@ class ExamplePermissionCalculator implements PermissionCalculator {
 
     private static PermissionResult anyEndsWith(Collection<? extends GrantedAuthority> authorities, String kind, Object id) {
         return new PermissionResult(names(authorities, id).stream()
-                .anyMatch(name -> name.endsWith("_" + kind + "_" + id) || name.endsWith("_" + kind + "_all")));
+                .anyMatch(name -> name.endsWith("_" + kind + "_" + id) || name.endsWith("_" + kind + "_" + ALL)));
     }
 
     @Override
@@ -45,22 +50,22 @@ class ExamplePermissionCalculator implements PermissionCalculator {
 
     @Override
     public PermissionResult getFull(Collection<? extends GrantedAuthority> authorities, AccessMode accessMode, TenantId tenantId) {
-        return new PermissionResult(names(authorities, tenantId).contains(String.join("_", "access", tenantId.toString(), "cg", "all", "e", "all")));
+        return new PermissionResult(names(authorities, tenantId).contains(String.join("_", ACCESS, tenantId.toString(), CG, ALL, E, ALL)));
     }
 
     @Override
     public PermissionResult get(Collection<? extends GrantedAuthority> authorities, AccessMode accessMode, TenantId tenantId) {
-        return new PermissionResult(names(authorities, tenantId).contains("access_" + tenantId));
+        return new PermissionResult(names(authorities, tenantId).contains(String.join("_", ACCESS, tenantId.toString())));
     }
 
     @Override
     public PermissionResult get(Collection<? extends GrantedAuthority> authorities, AccessMode accessMode, ConfigurationGroupId configurationGroupId) {
-        return anyEndsWith(authorities, "cg", configurationGroupId);
+        return anyEndsWith(authorities, CG, configurationGroupId);
     }
 
     @Override
     public PermissionResult get(Collection<? extends GrantedAuthority> authorities, AccessMode accessMode, EnvironmentId environmentId) {
-        return anyEndsWith(authorities, "e", environmentId);
+        return anyEndsWith(authorities, E, environmentId);
     }
 
     @Override
@@ -72,9 +77,9 @@ class ExamplePermissionCalculator implements PermissionCalculator {
     public PermissionResult get(Collection<? extends GrantedAuthority> authorities, AccessMode accessMode, TenantId tenantId,
             ConfigurationGroupId configurationGroupId, EnvironmentId environmentId, boolean secured, String context) {
         Set<String> names = names(authorities, String.join("/", tenantId.toString(), configurationGroupId.toString(), environmentId.toString()));
-        return new PermissionResult(Stream.of(configurationGroupId.toString(), "all")
-                .flatMap(group -> Stream.of(environmentId.toString(), "all")
-                        .map(environment -> String.join("_", "access", tenantId.toString(), "cg", group, "e", environment)))
+        return new PermissionResult(Stream.of(configurationGroupId.toString(), ALL)
+                .flatMap(group -> Stream.of(environmentId.toString(), ALL)
+                        .map(environment -> String.join("_", ACCESS, tenantId.toString(), CG, group, E, environment)))
                 .anyMatch(names::contains));
     }
 }
